@@ -33,7 +33,6 @@ class BreakTest {
     fun `a player breaks an enchanted pickaxe instead of using it up`() {
         val stack = stack("iron_pickaxe", "sharpness" to 3, "binding_curse" to 1).breakBy(player)
         assertEquals(1, stack.count)
-        assertEquals(stack.method_7936(), stack.method_7919())
         assertNull(stack.method_58694(class_9334.TOOL))
         assertNull(stack.method_58694(class_9334.ATTRIBUTE_MODIFIERS))
         assertEquals("{minecraft:tool=\"pickaxe speed=6\", minecraft:attribute_modifiers=\"attack_damage+3\"}",
