@@ -14,7 +14,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_1937;
 import net.minecraft.class_2509;
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_6862;
 import net.minecraft.class_7923;
@@ -124,7 +123,7 @@ public abstract class ItemStackMixin implements class_9322 {
             // This filtering runs before the restore, so components reinserted below are not
             // affected by it.
             method_57365(method_58658().method_57828(BreakabilityKt::isRemovedWhenItemBreaks));
-            var customData = (class_9279) method_58694(class_9334.field_49628);
+            var customData = method_58694(class_9334.field_49628);
             var hasRestoreData = customData != null && customData.method_57450("tdnb:broken_components");
 
             // If nothing was saved, the enchantment components are left untouched.
@@ -144,7 +143,7 @@ public abstract class ItemStackMixin implements class_9322 {
                         return;
                     }
 
-                    class_9331<?> type = (class_9331) class_7923.field_49658.method_63535(class_2960.method_60654(identifier));
+                    class_9331<?> type = class_7923.field_49658.method_63535(key);
 
                     if (type == null) {
                         return;
