@@ -72,7 +72,7 @@ public abstract class ItemStackMixin implements class_9322 {
         if (!instance.method_31573(ToolsDontBreak.Items.Tags.Ignored) && player != null) {
             var registryOpts = player.method_51469().method_30349().method_57093(class_2509.field_11560);
             var customData = BreakabilityKt.getCustomDataOrEmpty(instance);
-            var nbt = customData.method_68568("tdnb:broken_components");
+            var nbt = customData.method_68568(ToolsDontBreak.DataComponentTypes.BrokenComponents);
             var enchantments = EnchantmentCollector.create();
 
             instance.method_57353().method_57831().forEach(type -> {
@@ -94,7 +94,7 @@ public abstract class ItemStackMixin implements class_9322 {
             });
             // The updated compound has to be written back before customData is stored as the
             // component below.
-            customData.method_10566("tdnb:broken_components", nbt);
+            customData.method_10566(ToolsDontBreak.DataComponentTypes.BrokenComponents, nbt);
 
             instance.method_57379(class_9334.field_49628, class_9279.method_57456(customData));
             instance.method_57379(class_9334.field_49633, enchantments.getIgnoredAsComponentOrNull());
@@ -124,7 +124,7 @@ public abstract class ItemStackMixin implements class_9322 {
             // affected by it.
             method_57365(method_58658().method_57828(BreakabilityKt::isRemovedWhenItemBreaks));
             var customData = method_58694(class_9334.field_49628);
-            var hasRestoreData = customData != null && customData.method_57450("tdnb:broken_components");
+            var hasRestoreData = customData != null && customData.method_57450(ToolsDontBreak.DataComponentTypes.BrokenComponents);
 
             // If nothing was saved, the enchantment components are left untouched.
             if (!hasRestoreData) {
@@ -133,7 +133,7 @@ public abstract class ItemStackMixin implements class_9322 {
 
             var nbt = customData.method_57461();
 
-            nbt.method_10562("tdnb:broken_components").ifPresent(components -> {
+            nbt.method_10562(ToolsDontBreak.DataComponentTypes.BrokenComponents).ifPresent(components -> {
                 components.method_68561((identifier, nbtElement) -> {
                     // Unknown keys and unregistered identifiers are skipped. They are still lost
                     // when the whole compound is removed below.
@@ -151,7 +151,7 @@ public abstract class ItemStackMixin implements class_9322 {
 
                     BreakabilityKt.insertDataComponent(((class_1799) (Object) this), nbtElement, type, registryOps);
                 });
-                nbt.method_10551("tdnb:broken_components");
+                nbt.method_10551(ToolsDontBreak.DataComponentTypes.BrokenComponents);
             });
 
             // An empty remainder clears the custom data instead of leaving an empty compound.
