@@ -26,7 +26,7 @@ class class_1799(val item: class_1792) : class_9322 {
     override fun <T> method_58694(type: class_9331<out T>) = components[type] as T?
     fun method_57353() = class_9323(LinkedHashMap(components))
     fun method_58658() = class_9323(item.components)
-    fun method_57365(changes: class_9323) = components.putAll(changes.components)
+    fun method_57365(components: class_9323) = this.components.putAll(components.components)
     fun <T> method_57379(type: class_9331<T>, value: T?) = (if (value == null) components.remove(type) else components.put(type, value)) as T?
     fun method_57381(type: class_9331<*>) = components.remove(type)
     fun method_58657() = method_58694(class_9334.field_49633) ?: class_9304.field_49385

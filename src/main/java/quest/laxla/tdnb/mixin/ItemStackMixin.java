@@ -40,7 +40,7 @@ import quest.laxla.tdnb.ToolsDontBreak;
 public abstract class ItemStackMixin implements class_9322 {
     @Shadow
     public abstract void
-    method_57365(class_9323 changes);
+    method_57365(class_9323 components);
 
     @Shadow
     public abstract class_9323
@@ -67,10 +67,10 @@ public abstract class ItemStackMixin implements class_9322 {
     @WrapWithCondition(method = "onDurabilityChange", at = @At(value = "INVOKE", target = "Lnet/minecraft/item/ItemStack;decrement(I)V"))
     boolean
     breakItem(
-        @NotNull class_1799 instance, int amounts, @Local(argsOnly = true) @Nullable class_3222 player
+        @NotNull class_1799 instance, int amount, @Local(argsOnly = true) @Nullable class_3222 player
     ) {
         if (!instance.method_31573(ToolsDontBreak.Items.Tags.Ignored) && player != null) {
-            var registryOpts = player.method_51469().method_30349().method_57093(class_2509.field_11560);
+            var registryOps = player.method_51469().method_30349().method_57093(class_2509.field_11560);
             var customData = BreakabilityKt.getCustomDataOrEmpty(instance);
             var nbt = customData.method_68568(ToolsDontBreak.DataComponentTypes.BrokenComponents);
             var enchantments = EnchantmentCollector.create();
@@ -81,8 +81,8 @@ public abstract class ItemStackMixin implements class_9322 {
                 } else if (type == class_9334.field_49643) {
                     BreakabilityKt.getStoredEnchantmentsOrEmpty(((class_1799) (Object) this)).forEach(enchantments::store);
                 } else {
-                    if (registryOpts != null && BreakabilityKt.isRestoredWhenItemRepaired(type)) {
-                        BreakabilityKt.insertDataComponent(nbt, instance, type, registryOpts);
+                    if (registryOps != null && BreakabilityKt.isRestoredWhenItemRepaired(type)) {
+                        BreakabilityKt.insertDataComponent(nbt, instance, type, registryOps);
                     }
 
                     // Removal does not depend on the save above, so with null registry ops a
