@@ -1,7 +1,6 @@
 package quest.laxla.tdnb
 
 import it.unimi.dsi.fastutil.objects.Object2IntMap
-import kotlin.jvm.JvmName
 import kotlin.jvm.optionals.getOrNull
 import net.minecraft.class_151
 import net.minecraft.class_1799

@@ -1,7 +1,5 @@
 package quest.laxla.tdnb
 
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents
 import net.minecraft.class_2509
